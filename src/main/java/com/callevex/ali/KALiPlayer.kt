@@ -172,9 +172,10 @@ class KALiPlayer(context: Context) : KPlayerCore() {
         }
         mediaPath = path
         // A source switch stops and resets the player before the new source is set. stop only acts
-        // when isPlayControl is true, and it marks playback as complete.
+        // when isPlayControl is true; the new source is not complete, so the flag is cleared.
         stop()//如果播放中切换视频，需要先停止
         reset()//重置播放器
+        isCompletePlay = false
         val url = UrlSource()
         if (path is Uri) {
             url.uri = path.toString()

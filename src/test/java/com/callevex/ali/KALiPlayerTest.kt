@@ -114,6 +114,9 @@ class KALiPlayerTest {
         assertEquals("stopped", ali.state)
         player.reset()
         assertEquals("idle", ali.state)
+        player.prepare("a")
+        player.start()
+        assertEquals("started", ali.state)
     }
 
     @Test
